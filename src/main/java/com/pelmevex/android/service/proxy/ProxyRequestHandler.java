@@ -18,7 +18,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -221,7 +221,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 				Loggy.proxy("adController null");
 			} else {
 
-				HashMap<String, ArrayList<String>> substitutions = adController.getSubstitutions();
+				Map<String, String> substitutions = adController.getSubstitutions();
 				Loggy.proxy("substitutions: " + substitutions);
 
 				if (proxyServer.adCache.isCached(decodedUrl)) {
@@ -229,7 +229,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 	
 					ArrayList<String> cachedAdv = proxyServer.adCache.get(decodedUrl);
 					String cachedOut = cachedAdv.get(0);
-					cachedAdv.get(1);
+					proxyServer.cachedAdMimeType = cachedAdv.get(1);
 	
 					for (String rule : substitutions.keySet()) {
 						cachedOut = cachedOut.replaceAll(rule,
@@ -243,11 +243,9 @@ class ProxyRequestHandler implements HttpRequestHandler {
 
 				String fetchUrl = decodedUrl;
 				String mimeType = null;
-				// Use the substituted location and mime type, if any
+				// Use the substituted location, if any
 				if (substitutions.containsKey(decodedUrl)) {
-					ArrayList<String> values = substitutions.get(decodedUrl);
-					fetchUrl = values.get(0);
-					mimeType = values.get(1);
+					fetchUrl = substitutions.get(decodedUrl);
 				}
 				
 				if (isRelative(fetchUrl)) {

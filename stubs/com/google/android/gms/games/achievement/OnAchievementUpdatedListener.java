@@ -1,0 +1,8 @@
+package com.google.android.gms.games.achievement;
+
+/**
+ * Stand-in for Google Play Games services, which no registry here serves and which is not rebuilt.
+ */
+public interface OnAchievementUpdatedListener {
+    void onAchievementUpdated(int statusCode, String achievementId);
+}
