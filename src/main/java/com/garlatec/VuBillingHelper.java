@@ -100,7 +100,7 @@ public class VuBillingHelper
 			// From the first purchase on, billing errors are shown and end the flow; before that
 			// they are only logged.
 			mShowMessages = true;
-			if (mBillingConnector.isReady())
+			if (mBillingConnector != null && mBillingConnector.isReady())
 			{
 				mBillingConnector.purchase(mActivity, itemId);
 			}
