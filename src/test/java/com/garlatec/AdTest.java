@@ -11,13 +11,10 @@ import com.google.android.libraries.ads.mobile.sdk.common.FullScreenAd;
 import com.google.android.ump.UserMessagingPlatform;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class AdTest extends AppTest {
 	private static final String UNIT = "ca-app-pub-0000000000000000/0000000000";
@@ -29,19 +26,11 @@ public class AdTest extends AppTest {
 		FullScreenAd.sNoReward = false;
 	}
 
-	private static List<String> adLog() {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ad")) {
-			lines.add(item.msg);
-		}
-		return lines;
-	}
-
 	/** Gives consent and waits for the ads SDK, which starts on its own thread. */
 	private void consent() throws InterruptedException {
 		VuAdHelper.getInstance().showConsentForm(false);
 		long end = System.currentTimeMillis() + 5000;
-		while (!adLog().contains("onInitializationComplete()") && System.currentTimeMillis() < end) {
+		while (!log("Ad").contains("onInitializationComplete()") && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
 		}
 		// The unit is registered right after that line.
@@ -59,14 +48,14 @@ public class AdTest extends AppTest {
 		VuAdHelper ads = VuAdHelper.getInstance();
 		assertFalse(ads.canShowPrivacyOptions());
 		consent();
-		assertEquals(1, adLog().stream().filter(line -> line.equals("onInitializationComplete()")).count());
-		assertTrue(adLog().contains("Ad helper warning: already initialized!"));
+		assertEquals(1, log("Ad").stream().filter(line -> line.equals("onInitializationComplete()")).count());
+		assertTrue(log("Ad").contains("Ad helper warning: already initialized!"));
 		assertTrue(ads.canShowPrivacyOptions());
 		ads.showPrivacyOptions();
 		ads.resetConsent();
 		assertFalse(ads.canShowPrivacyOptions());
 		assertFalse(UserMessagingPlatform.getConsentInformation(activity).canRequestAds());
-		assertEquals(1, adLog().stream().filter(line -> line.startsWith("Ad helper warning")).count());
+		assertEquals(1, log("Ad").stream().filter(line -> line.startsWith("Ad helper warning")).count());
 	}
 
 	@Test

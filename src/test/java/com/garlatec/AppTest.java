@@ -43,13 +43,18 @@ public abstract class AppTest {
 		activity = controller.get();
 	}
 
+	/** The lines logged under tag so far, in order. */
+	protected static List<String> log(String tag) {
+		List<String> lines = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			lines.add(item.msg);
+		}
+		return lines;
+	}
+
 	/** The engine's calls so far, in order. */
 	protected static List<String> engine() {
-		List<String> calls = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Engine")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return log("Engine");
 	}
 
 	/** The engine's calls that start with prefix. */

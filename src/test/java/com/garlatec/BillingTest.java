@@ -8,13 +8,10 @@ import games.moisoni.google_iab.model.ProductInfo;
 import games.moisoni.google_iab.model.PurchaseInfo;
 import games.moisoni.google_iab.type.ErrorType;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class BillingTest extends AppTest {
 	private static final BillingResponse UNPAID = BillingConnector.sPurchaseError;
@@ -25,14 +22,6 @@ public class BillingTest extends AppTest {
 		BillingConnector.OWNED.clear();
 		BillingConnector.sPurchase = null;
 		BillingConnector.sPurchaseError = UNPAID;
-	}
-
-	private static List<String> connectorLog() {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BillingConnector")) {
-			lines.add(item.msg);
-		}
-		return lines;
 	}
 
 	private void connect() {
@@ -56,7 +45,7 @@ public class BillingTest extends AppTest {
 		connect();
 		controller.pause().stop().destroy();
 		VuBillingHelper.getInstance().onDestroy();
-		assertEquals(Arrays.asList("connect [coins] [noads]", "release"), connectorLog());
+		assertEquals(Arrays.asList("connect [coins] [noads]", "release"), log("BillingConnector"));
 	}
 
 	@Test

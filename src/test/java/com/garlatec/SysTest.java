@@ -13,7 +13,6 @@ import android.os.Looper;
 import org.junit.Test;
 import org.robolectric.shadows.InputDeviceBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SysTest extends AppTest {
@@ -54,7 +53,7 @@ public class SysTest extends AppTest {
 		analytics.addParam("level", "3");
 		analytics.logEvent("finish");
 		analytics.logEvent("quit");
-		assertEquals("finish {level=3}", ShadowLog.getLogsForTag("FlurryAgent").get(0).msg);
-		assertEquals("quit null", ShadowLog.getLogsForTag("FlurryAgent").get(1).msg);
+		assertEquals("finish {level=3}", log("FlurryAgent").get(0));
+		assertEquals("quit null", log("FlurryAgent").get(1));
 	}
 }
