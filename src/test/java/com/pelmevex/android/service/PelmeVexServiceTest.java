@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -241,9 +242,8 @@ public class PelmeVexServiceTest {
 		assertEquals("PNG", body(image));
 	}
 
-	@Test
-	public void listenerHearsTheCurrentStateAndTheRewardConfirmation() throws Exception {
-		AdController ad = PelmeVexService.getByUrl(requestAd("/ad.html", "ad-did-load").getStringExtra("url"));
+	/** Sets a listener on ad and gives what it hears, in order. */
+	private static List<String> listen(AdController ad) {
 		List<String> heard = new ArrayList<>();
 		ad.setListener(new AdController.AdControllerListener() {
 			public void onAdClose() { heard.add("close"); }
@@ -255,10 +255,35 @@ public class PelmeVexServiceTest {
 			public void onAdWillCleanup() { heard.add("cleanup"); }
 			public void onRewardConfirmation(HashMap<String, String> targets) { heard.add("reward " + targets); }
 		});
+		return heard;
+	}
+
+	@Test
+	public void listenerHearsTheCurrentStateAndTheRewardConfirmation() throws Exception {
+		AdController ad = PelmeVexService.getByUrl(requestAd("/ad.html", "ad-did-load").getStringExtra("url"));
+		List<String> heard = listen(ad);
 		ad.notifyRewardConfirmation();
 		assertEquals(List.of("ready", "reward {adunit=unit-1}"), heard);
 		Intent reward = awaitBroadcast("reward-confirmation");
 		assertEquals("unit-1", reward.getStringExtra("adunit"));
 		assertEquals(ad.getLocalUrl(), reward.getStringExtra("url"));
+	}
+
+	@Test
+	public void adScreenTellsItsControllerShowCloseAndDestroy() throws Exception {
+		AdController ad = PelmeVexService.getByUrl(requestAd("/ad.html", "ad-did-load").getStringExtra("url"));
+		List<String> heard = listen(ad);
+		ad.show(app, true);
+		ActivityController<AdViewActivity> screen = Robolectric.buildActivity(AdViewActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		assertEquals(List.of("ready", "show"), heard);
+
+		body(get(PelmeVexService.getProxyServer().encodeUrl("mbrix://close")));
+		awaitBroadcast("ad-closed");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.get().isFinishing());
+		assertTrue(ad.isClosed());
+		screen.destroy();
+		assertEquals(List.of("ready", "show", "close", "cleanup", "destroy"), heard);
 	}
 }
