@@ -11,6 +11,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,13 +69,18 @@ public abstract class AppTest {
 		return calls;
 	}
 
-	/** Runs the main looper until the engine has had the call, for five seconds at most. */
-	protected static void awaitEngine(String call) throws InterruptedException {
+	/** Runs the main looper until done is true, for five seconds at most. */
+	protected static void await(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
-		while (!engine().contains(call) && System.currentTimeMillis() < end) {
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Runs the main looper until the engine has had the call, for five seconds at most. */
+	protected static void awaitEngine(String call) throws InterruptedException {
+		await(() -> engine().contains(call));
 		assertTrue(call + " not in " + engine(), engine().contains(call));
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -35,11 +34,7 @@ public class DownloadManagerTest extends AppTest {
 		});
 		int before = results.size();
 		download.execute();
-		long end = System.currentTimeMillis() + 5000;
-		while (results.size() == before && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		await(() -> results.size() > before);
 		assertEquals(before + 1, results.size());
 		assertNull(results.get(before));
 		return download;

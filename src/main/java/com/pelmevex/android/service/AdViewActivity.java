@@ -31,12 +31,13 @@ public class AdViewActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		controller = PelmeVexService.getByUrl(getIntent().getStringExtra("url"));
+		String url = getIntent().getStringExtra("url");
+		controller = PelmeVexService.getByUrl(url);
 		WebView view = new WebView(this);
 		view.getSettings().setJavaScriptEnabled(true);
 		setContentView(view);
 		try {
-			view.loadUrl(PelmeVexService.getProxyServer().encodeUrl(getIntent().getStringExtra("url")));
+			view.loadUrl(PelmeVexService.getProxyServer().encodeUrl(url));
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
