@@ -62,6 +62,7 @@ public class VuAchievementHelper implements OnAchievementUpdatedListener, OnAchi
 			
 			onRefreshAchievementsDone();
 		}
+		buffer.close();
 	}
 
 	public void refreshAchievements()

@@ -181,6 +181,7 @@ public class VuAdHelper {
     logDebug(String.format("showConsentForm(isUnderAge = %s)", isUnderAge ? "true" : "false"));
 
     ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+      .setTagForUnderAgeOfConsent(isUnderAge)
       .build();
 
     mConsentInformation.requestConsentInfoUpdate(mActivity, params,

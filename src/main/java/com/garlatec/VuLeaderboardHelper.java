@@ -92,6 +92,7 @@ public class VuLeaderboardHelper implements OnLeaderboardScoresLoadedListener, O
 		{
 			onGetScoresFailure();
 		}
+		buffer.close();
 	}
 
 	public void onScoreSubmitted(int statusCode, SubmitScoreResult result) 

@@ -56,6 +56,10 @@ public class AdTest extends AppTest {
 		assertFalse(ads.canShowPrivacyOptions());
 		assertFalse(UserMessagingPlatform.getConsentInformation(activity).canRequestAds());
 		assertEquals(1, log("Ad").stream().filter(line -> line.startsWith("Ad helper warning")).count());
+
+		ads.showConsentForm(true);
+		assertEquals(Arrays.asList("requestConsentInfoUpdate(tagForUnderAgeOfConsent = false)",
+				"requestConsentInfoUpdate(tagForUnderAgeOfConsent = true)"), log("UMP"));
 	}
 
 	@Test

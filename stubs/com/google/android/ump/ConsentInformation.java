@@ -3,11 +3,13 @@ package com.google.android.ump;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 /**
  * Stand-in for the UMP consent library, which no registry here serves and which is not rebuilt.
  * Consent is kept in the app's preferences: an update succeeds and grants it, after which ads may
- * be requested and privacy options are required; reset clears it.
+ * be requested and privacy options are required; reset clears it. Each update request is logged
+ * under the tag "UMP" with its under-age tag.
  */
 public class ConsentInformation {
     public enum PrivacyOptionsRequirementStatus { UNKNOWN, REQUIRED }
@@ -31,6 +33,7 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
+        Log.d("UMP", "requestConsentInfoUpdate(tagForUnderAgeOfConsent = " + params.isTagForUnderAgeOfConsent() + ")");
         mStore.edit().putBoolean(CONSENT_KEY, true).commit();
         onSuccess.onConsentInfoUpdateSuccess();
     }

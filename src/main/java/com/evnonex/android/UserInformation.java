@@ -71,9 +71,9 @@ public class UserInformation {
 			device.put("age_range_max", userAgeRangeMax);
 		}
 
-		// A positive min with a max under 13 sends only the age range; for example 8 to 12. An
-		// unset max of -1 also lands here whenever min is positive.
-		if (userAgeRangeMin > 0 && userAgeRangeMax < minimumAge) {
+		// A positive min with a max under 13 sends only the age range; for example 8 to 12. With
+		// the max unset (-1), the min alone decides, so 18 and up sends everything.
+		if (userAgeRangeMin > 0 && (userAgeRangeMax == -1 ? userAgeRangeMin : userAgeRangeMax) < minimumAge) {
 			// restrict send child person data
 		} else {
 

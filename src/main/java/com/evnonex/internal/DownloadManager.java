@@ -59,6 +59,9 @@ public class DownloadManager extends AsyncTask<String, Void, String> {
 				RMLog.i("Download begining");
 				RMLog.i("Download url:" + url);
 				RMLog.i("Downloaded file name:" + filename);
+				if (url == null) {
+					throw new MalformedURLException("no valid download url");
+				}
 				URLConnection ucon = url.openConnection();
 
 				/*
@@ -74,13 +77,20 @@ public class DownloadManager extends AsyncTask<String, Void, String> {
 				// The whole body is buffered in memory first, so a failed read never creates a
 				// partial file.
 				int current = 0;
-				while ((current = bis.read()) != -1) {
-					baf.append((byte) current);
+				try {
+					while ((current = bis.read()) != -1) {
+						baf.append((byte) current);
+					}
+				} finally {
+					bis.close();
 				}
 
 				FileOutputStream fos = new FileOutputStream(audioFile);
-				fos.write(baf.toByteArray());
-				fos.close();
+				try {
+					fos.write(baf.toByteArray());
+				} finally {
+					fos.close();
+				}
 				RMLog.i("Download ready in " + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
 			}
 		    // Also true when the file already existed and nothing was downloaded.

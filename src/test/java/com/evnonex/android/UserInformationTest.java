@@ -60,7 +60,7 @@ public class UserInformationTest extends AppTest {
 	}
 
 	@Test
-	public void withholdsAChildsData() throws JSONException {
+	public void withholdsOnlyAChildsData() throws JSONException {
 		UserInformation child = filled(new UserInformation());
 		child.setUserAgeRangeMin(6);
 		child.setUserAgeRangeMax(11);
@@ -72,5 +72,10 @@ public class UserInformationTest extends AppTest {
 		birthday.add(Calendar.YEAR, -12);
 		young.setUserBirthday(birthday);
 		assertEquals(Set.of("id", "birthday"), keys(young.addUserData(new JSONObject().put("id", 1))));
+
+		UserInformation adult = filled(new UserInformation());
+		adult.setUserAgeRangeMin(18);
+		assertEquals(Set.of("id", "age_range_min", "email", "gender", "user_page", "interests", "accuracy", "latitude",
+				"longitude"), keys(adult.addUserData(new JSONObject().put("id", 1))));
 	}
 }

@@ -74,7 +74,7 @@ public class DownloadManagerTest extends AppTest {
 	}
 
 	@Test
-	public void unreachableHostSavesNothing() throws Exception {
+	public void unreachableHostOrBadUrlSavesNothing() throws Exception {
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			closed = socket.getLocalPort();
@@ -83,5 +83,9 @@ public class DownloadManagerTest extends AppTest {
 		assertFalse(download.getIsSuccessful());
 		assertFalse(new File(activity.getFilesDir(), "clip.ogg").exists());
 		assertTrue(log("RMLog").get(3).startsWith("Download Error: "));
+
+		DownloadManager malformed = download("clip", "song.ogg");
+		assertFalse(malformed.getIsSuccessful());
+		assertFalse(new File(activity.getFilesDir(), "song.ogg").exists());
 	}
 }

@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PelmeVexServiceTest {
-	private static final String PAGE = "<html id=\"ad-7\">\n<a href=\"javascript:go('mbrix://close')\">close</a></html>";
+	private static final String PAGE = "<html id=\"ad-7\">\n<a href=\"javascript:go('mbrix://close')\">close \u2715</a></html>";
+	private static final String SCRIPT = "load(\"http://cdn.test/a.png\", 'http://cdn.test/b.js', \"file:///c.png\");";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> tracked = new ArrayList<>();
@@ -61,7 +62,7 @@ public class PelmeVexServiceTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		serve("/ad.html", "text/html", PAGE);
-		serve("/lib.js", "application/javascript", "var shown = 1;");
+		serve("/lib.js", "application/javascript", SCRIPT);
 		serve("/img.png", "image/png", "PNG");
 		server.createContext("/trak", exchange -> {
 			tracked.add(exchange.getRequestURI().getQuery());
@@ -236,7 +237,8 @@ public class PelmeVexServiceTest {
 		serveAnAd();
 		HttpURLConnection js = get(proxy.encodeUrl(base + "/lib.js", url));
 		assertEquals("application/javascript", js.getContentType());
-		assertEquals("var shown = 1;", body(js));
+		assertEquals("load(\"" + proxy.encodeUrl("http://cdn.test/a.png") + "\", '" + proxy.encodeUrl("http://cdn.test/b.js")
+				+ "', \"" + proxy.encodeUrl("file:///c.png") + "\");", body(js));
 		HttpURLConnection image = get(proxy.encodeUrl(base + "/img.png", url));
 		assertEquals("image/png", image.getContentType());
 		assertEquals("PNG", body(image));

@@ -1,13 +1,14 @@
 package com.google.android.gms.common.data;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Stand-in for Google Play Games services, which no registry here serves and which is not rebuilt.
- * The entries that a load answers with.
+ * The entries that a load answers with, until it is closed.
  */
 public class DataBuffer<T> {
-    private final List<T> mEntries;
+    private List<T> mEntries;
 
     protected DataBuffer(List<T> entries) {
         mEntries = entries;
@@ -19,5 +20,9 @@ public class DataBuffer<T> {
 
     public T get(int position) {
         return mEntries.get(position);
+    }
+
+    public void close() {
+        mEntries = Collections.emptyList();
     }
 }

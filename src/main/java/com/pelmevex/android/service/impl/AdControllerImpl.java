@@ -31,7 +31,7 @@ public class AdControllerImpl implements AdController {
 	}
 
 	@Override
-	public void fetchDone(String assetUrl, String localPath, int mapEntryStatus, int errorCount) {
+	synchronized public void fetchDone(String assetUrl, String localPath, int mapEntryStatus, int errorCount) {
 		// A status of -1 fails the whole ad. notifyFailed ignores repeat calls, so several failing
 		// assets raise only one failure.
 		if (mapEntryStatus == -1){
@@ -41,9 +41,9 @@ public class AdControllerImpl implements AdController {
 			// Entries are keyed by asset URL, so a repeated URL replaces its entry and does not
 			// count twice toward totalAssets. Hashtable throws on a null URL.
 			substitutions.put(assetUrl, "file://" + localPath);
-			// With totalAssets at 3, the third distinct asset triggers loadHTML, and every later
-			// fetch calls it again. With a total of 0, the first fetch triggers it.
-			if (substitutions.size() >= totalAssets.get()){
+			// With totalAssets at 3, the third distinct asset triggers loadHTML, once: a later
+			// fetch finds the ad past CREATED. With a total of 0, the first fetch triggers it.
+			if (state == State.CREATED && substitutions.size() >= totalAssets.get()){
 				loadHTML();
 			}
 		}

@@ -265,7 +265,7 @@ public class PelmeVexProxyServer extends Thread  {
 	 * Stop the proxy server
 	 */
 	public void close() {
-		if (this.running.get()) {
+		if (!this.serverSocket.isClosed()) {
 			try {
 				this.serverSocket.close();
 				this.running.compareAndSet(true, false);
@@ -360,7 +360,7 @@ public class PelmeVexProxyServer extends Thread  {
 	@Override
 	public void run() {
 		this.running.compareAndSet(false, true);
-		while (this.running.get()) {
+		while (this.running.get() && !this.serverSocket.isClosed()) {
 			try {
 				// Set up HTTP connection
 				Socket socket = this.serverSocket.accept();

@@ -33,9 +33,9 @@ import org.apache.http.protocol.HttpRequestHandler;
 class ProxyRequestHandler implements HttpRequestHandler {
 	
 	private static final int AD_ID_MATCHER_GROUP = 1;
-	private static final String JS_URL_MATCHER_PATTERN = "'(http://.[^\"'])'";
-	private static final String FILE_MATCHER_PATTERN = "\"(file:///.[^\"])\"";
-	private static final String URL_MATCHER_PATTERN = "\"(http://.[^\"])\"";
+	private static final String JS_URL_MATCHER_PATTERN = "'(http://[^\"']+)'";
+	private static final String FILE_MATCHER_PATTERN = "\"(file:///[^\"]+)\"";
+	private static final String URL_MATCHER_PATTERN = "\"(http://(?!localhost:)[^\"]+)\"";
 	private static final String MBRIX_CLOSE_MATCHER_PATTERN = "'(mbrix://close)'";
 	private static final String AD_ID_MATCHER_PATTERN = "<html\\s*id=\"(.*)\"\\s*>";
 	private static final String MIME_TYPE_HTML = "text/html";
@@ -124,12 +124,16 @@ class ProxyRequestHandler implements HttpRequestHandler {
 		StringBuffer buf = new StringBuffer();
 		char[] cbuf = new char[CONTENT_BUFFER_SIZE];
 		int size = -1;
-		do {
-			size = reader.read(cbuf);
-			if (size > 0) {
-				buf.append(cbuf, 0, size);
-			}
-		} while (size != -1);
+		try {
+			do {
+				size = reader.read(cbuf);
+				if (size > 0) {
+					buf.append(cbuf, 0, size);
+				}
+			} while (size != -1);
+		} finally {
+			reader.close();
+		}
 		return buf.toString();
 	}
 	
@@ -157,7 +161,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 		resp.setStatusCode(HttpStatus.SC_OK);
 		resp.setHeader(HEADER_CACHE_CONTROL, NO_CACHE);
 		resp.setHeader(HEADER_CONTENT_TYPE, mimeType);
-		StringEntity sentity = new StringEntity(out);
+		StringEntity sentity = new StringEntity(out, "UTF-8");
 		resp.setEntity(sentity);
 	}
 
@@ -232,7 +236,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 					proxyServer.cachedAdMimeType = cachedAdv.get(1);
 	
 					for (String rule : substitutions.keySet()) {
-						cachedOut = cachedOut.replaceAll(rule,
+						cachedOut = cachedOut.replace(rule,
 						proxyServer.encodeUrl(rule, decodedUrl));
 					}
 					Loggy.proxy("replacedContent: "); 
@@ -268,7 +272,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 					mimeType = conn.getContentType();
 				}
 				
-				if (mimeType.equals("content/unknown")) {
+				if (mimeType == null || mimeType.equals("content/unknown")) {
 					mimeType = getMimeType(fetchUrl);
 				}
 
@@ -287,7 +291,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 					returnString(content, mimeType, resp);
 					
 					if (adController.loadDone()) {
-						proxyServer.adCache.put(fetchUrl, content, mimeType);
+						proxyServer.adCache.put(decodedUrl, content, mimeType);
 						proxyServer.baseUrl = getBaseUrl(fetchUrl);
 						if (!Utils.isSdCardPresent()) {
 						  adController.notifyFailed();
@@ -303,7 +307,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 						Bundle args = new Bundle();
 						proxyServer.context.notify("ad-did-fail", args);
 					}
-				} else if (mimeType.equals(MIME_TYPE_JS) || mimeType.equals(MIME_TYPE_XJS)) {
+				} else if (mimeType.startsWith(MIME_TYPE_JS) || mimeType.startsWith(MIME_TYPE_XJS)) {
 					String out;
 					isr = new InputStreamReader(isr2);
 					content = readContent(isr);
