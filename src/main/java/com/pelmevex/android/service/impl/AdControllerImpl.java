@@ -50,7 +50,7 @@ public class AdControllerImpl implements AdController {
 	}
 
 	@Override
-	public String getHtmL() {
+	public String getHtml() {
 		return html;
 	}
 

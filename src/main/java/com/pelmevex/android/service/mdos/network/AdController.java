@@ -27,7 +27,7 @@ public interface AdController {
 
 	void decrementTotalAssets();
 	void fetchDone(String assetUrl, String localPath, int mapEntryStatus, int errorCount);
-	String getHtmL();
+	String getHtml();
 	String getLineItemId();
 	String getLocalAdId();
 	String getLocalUrl();
