@@ -145,9 +145,9 @@ class ProxyRequestHandler implements HttpRequestHandler {
 	 */
 	private void returnStream(URLConnection conn, String mimeType, HttpResponse resp) throws IOException {
 		if (conn instanceof HttpURLConnection) {
-			HttpURLConnection phuc = (HttpURLConnection) conn;
-			resp.setStatusCode(phuc.getResponseCode());
-			resp.setReasonPhrase(phuc.getResponseMessage());
+			HttpURLConnection httpConnection = (HttpURLConnection) conn;
+			resp.setStatusCode(httpConnection.getResponseCode());
+			resp.setReasonPhrase(httpConnection.getResponseMessage());
 		} else {
 			resp.setStatusCode(HttpStatus.SC_OK);
 		}
@@ -191,7 +191,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 
 		// Handles close requests, cached ads, fresh HTML, and JS files or other resources
 		Loggy.proxy("new Request");
-		String url = req.getRequestLine().getUri().toString();
+		String url = req.getRequestLine().getUri();
 		Loggy.proxy(url);
 		String decodedUrl;
 		InputStreamReader isr;
@@ -212,8 +212,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 			Bundle extra = new Bundle();
 			proxyServer.context.notify("ad-closed", extra);
 		
-			String out = "";
-			returnString(out, MIME_TYPE_HTML, resp);
+			returnString("", MIME_TYPE_HTML, resp);
 		} else {
 			AdController adController;
 			if (adUrl != null) {
@@ -265,7 +264,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 					e.printStackTrace();
 					conn = new URL(decodedUrl).openConnection(Proxy.NO_PROXY);
 				}
-				BufferedInputStream isr2 = new BufferedInputStream(conn.getInputStream());
+				BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 				String content = null;
 
 				if (mimeType == null) {
@@ -279,7 +278,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 				Loggy.proxy(mimeType);
 
 				if (mimeType.startsWith(MIME_TYPE_HTML)) {
-					isr = new InputStreamReader(isr2);
+					isr = new InputStreamReader(bis);
 					content = readContent(isr);
 					String adId = getAdId(content);
 					adController.setAd(adId);
@@ -309,7 +308,7 @@ class ProxyRequestHandler implements HttpRequestHandler {
 					}
 				} else if (mimeType.startsWith(MIME_TYPE_JS) || mimeType.startsWith(MIME_TYPE_XJS)) {
 					String out;
-					isr = new InputStreamReader(isr2);
+					isr = new InputStreamReader(bis);
 					content = readContent(isr);
 					out = substituteHyperlinks(content, FILE_MATCHER_PATTERN);
 					out = substituteHyperlinks(out, URL_MATCHER_PATTERN);
