@@ -346,7 +346,7 @@ public class VuAdHelper {
                 );
 
                 // Immersive mode is only requested on API 29 and above.
-                if (Build.VERSION.SDK_INT >= 29) { mAd.setImmersiveMode(true); }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { mAd.setImmersiveMode(true); }
 
                 mAd.show(mActivity);
               }
@@ -466,7 +466,7 @@ public class VuAdHelper {
                 mEarnedReward = false;
 
                 // Immersive mode is only requested on API 29 and above.
-                if (Build.VERSION.SDK_INT >= 29) { mAd.setImmersiveMode(true); }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { mAd.setImmersiveMode(true); }
 
                 mAd.show(
                   mActivity,

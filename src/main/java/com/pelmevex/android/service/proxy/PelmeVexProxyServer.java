@@ -135,7 +135,7 @@ public class PelmeVexProxyServer extends Thread  {
 			ret = false;
 		} else {
 			if (file.startsWith(SCHEME_FILE)) {
-				file = file.substring(7);
+				file = file.substring(SCHEME_FILE.length());
 			}
 			Loggy.proxy("FileCheck: " + file);
 			File f = new File(file);
