@@ -76,7 +76,7 @@ public class VuBillingHelper
 				try
 				{
 					mBillingConnector = new BillingConnector(mActivity, getPublicKey(), mActivity.getLifecycle());
-					mBillingConnector.setBillingEventListener(MyBillingEventListener);
+					mBillingConnector.setBillingEventListener(mBillingEventListener);
 					mBillingConnector.setConsumableIds(mConsumableIds);
 					mBillingConnector.setNonConsumableIds(mNonConsumableIds);
 					// Acknowledging and consuming are left to the connector; results come back
@@ -137,7 +137,7 @@ public class VuBillingHelper
 	private List<String> mNonConsumableIds;
 	private boolean mShowMessages = false;
 
-	BillingEventListener MyBillingEventListener = new BillingEventListener()
+	BillingEventListener mBillingEventListener = new BillingEventListener()
 	{
 		@Override
 		public void onBillingError(BillingConnector billingConnector, BillingResponse response)

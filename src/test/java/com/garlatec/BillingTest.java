@@ -72,7 +72,7 @@ public class BillingTest extends AppTest {
 	@Test
 	public void billingErrorBeforeAnyPurchaseShowsNothing() {
 		connect();
-		VuBillingHelper.getInstance().MyBillingEventListener.onBillingError(null, UNPAID);
+		VuBillingHelper.getInstance().mBillingEventListener.onBillingError(null, UNPAID);
 		assertEquals(0, engine("VuBillingHelper.showMessage").size());
 	}
 
