@@ -436,7 +436,7 @@ public class AdControllerImpl implements AdController {
 	private String localUrl;
 	private String orderId;
 	private HashMap<String, String> targets;
-	private Long created;
+	private long created;
 	private boolean rewardedConfirmation; 
 	
 	private final HashMap<String,String> socialVars;
