@@ -30,8 +30,7 @@ abstract public class AdProviderBase implements AdSourceProvider {
 				break;
 			}
 		}
-		String content = contentBuffer.toString();
-		return content;
+		return contentBuffer.toString();
 	}
 
 	/**
